@@ -1,0 +1,5 @@
+package com.zalterel.pkglist;
+
+public final class R {
+    private R() {}
+}
