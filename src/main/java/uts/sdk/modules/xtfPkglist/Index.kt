@@ -228,7 +228,7 @@ open class MyRun(private val packageManager: PackageManager,private val callback
 				info.icon = drawableToBase64(ic)
 				info.versionCode = getVersionCode(item.packageName);
 
-				info.systemApp = isSystemApp(item.packageName);
+				info.isSystemApp = isSystemApp(item.packageName);
 
 				info.versionName = getVersionName(item.packageName);
 				info.haveDefaultLaucherPage = packageManager.getLaunchIntentForPackage(info.pkgname!!) != null
