@@ -35,8 +35,8 @@ val onGeInstallApk = fun(callback: (info: AppInfo) -> Unit) {
  * 
  */ 
 val drawableToBase64 = fun (drawable: Drawable): String {
-	// The drawable must report a positive intrinsic width and height to size the bitmap.
-	val bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+	// A drawable with no intrinsic size (such as a plain colour) is drawn at 1 pixel on that side.
+	val bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth().coerceAtLeast(1), drawable.getIntrinsicHeight().coerceAtLeast(1),
 					Bitmap.Config.ARGB_8888);
 	val canvas = Canvas(bitmap);
 	drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());

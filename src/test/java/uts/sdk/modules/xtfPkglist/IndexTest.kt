@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.BitmapFactory
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.provider.Settings
 import android.util.Base64
@@ -83,6 +84,7 @@ class IndexTest {
     fun fieldsFollowFlagsLauncherAndFallBackWhenMissing() {
         install("com.example.system", flags = ApplicationInfo.FLAG_SYSTEM, versionName = null, launcher = true)
         install("com.example.user")
+        packages.setApplicationIcon("com.example.user", ColorDrawable(0xFF336699.toInt()))
         val apps = list()
         val system = apps.getValue("com.example.system")
         val user = apps.getValue("com.example.user")
@@ -90,6 +92,7 @@ class IndexTest {
         assertEquals(listOf(true, false), listOf(system.haveDefaultLaucherPage, user.haveDefaultLaucherPage))
         assertEquals("", system.versionName)
         assertEquals(0L, user.size!!.toLong())
+        assertTrue(user.icon!!.startsWith("data:image/png;base64,"))
         assertEquals(0, getVersionCode("com.example.missing").toInt())
     }
 
