@@ -26,8 +26,7 @@ import java.io.File
 val onGeInstallApk = fun(callback: (info: AppInfo) -> Unit) {
 	val packageManager = UTSAndroid.getAppContext()!!.packageManager
 	// Type 0 starts the scanning mode, off the UI thread.
-	val mRun:Thread = Thread(MyRun(packageManager,callback,0))
-	mRun.start()
+	Thread(MyRun(packageManager,callback,0)).start()
 }
 
 /**
@@ -63,7 +62,7 @@ val isSystemApp = fun (packageName: String):Boolean {
 
 	}
 	// A failed lookup leaves type null, which counts as not a system app.
-	return type != null && (type.toInt() and android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
+	return type != null && (type and ApplicationInfo.FLAG_SYSTEM) != 0;
 }
 /**
  * 获取 APP 版本号
@@ -151,9 +150,9 @@ val startApp = fun(packagename: String) {
 	try {
 		if (packageInfo != null) {
 			val intent:Intent = Intent(Intent.ACTION_MAIN, null)
-			intent.addCategory("android.intent.category.LAUNCHER")
+			intent.addCategory(Intent.CATEGORY_LAUNCHER)
 
-			intent.setPackage(packageInfo?.packageName)
+			intent.setPackage(packageInfo.packageName)
 			val apps = UTSAndroid.getAppContext()!!.packageManager.queryIntentActivities(intent, 0)
 			// This throws if the package has no launcher activity. The outer catch absorbs it and
 			// nothing starts.
@@ -217,10 +216,10 @@ open class MyRun(private val packageManager: PackageManager,private val callback
 		if(numberEquals(type, 0)){
 			val dw = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 			for (idx in 0 until dw.size) {
-				val item: ApplicationInfo = dw[idx.toInt()];
+				val item: ApplicationInfo = dw[idx];
 				//找到应用名称
 				val info = AppInfo()
-				info.name = (packageManager.getApplicationLabel(dw[idx.toInt()])).toString(10)
+				info.name = (packageManager.getApplicationLabel(dw[idx])).toString(10)
 				//包名
 				info.pkgname = item.packageName;
 				var ic: Drawable = packageManager.getApplicationIcon(item);
