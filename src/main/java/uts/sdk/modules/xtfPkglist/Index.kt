@@ -26,7 +26,7 @@ import java.io.File
 val onGeInstallApk = fun(callback: (info: AppInfo) -> Unit) {
 	val packageManager = UTSAndroid.getAppContext()!!.packageManager
 	// Type 0 starts the scanning mode, off the UI thread.
-	Thread(MyRun(packageManager,callback,0)).start()
+	Thread(InstalledAppsRunnable(packageManager,callback,0)).start()
 }
 
 /**
@@ -54,8 +54,8 @@ val isSystemApp = fun (packageName: String):Boolean {
     val packageManager = UTSAndroid.getAppContext()!!.packageManager
 	var type:Int? = null
 	try {
-		var packageinfo = packageManager.getPackageInfo(packageName, 0);
-		type = packageinfo.applicationInfo?.flags!!
+		var packageInfo = packageManager.getPackageInfo(packageName, 0);
+		type = packageInfo.applicationInfo?.flags!!
 
 	} catch (e:Exception) {
 		e.printStackTrace()
@@ -210,16 +210,16 @@ fun openAppDetailsByJs(packageName: String) {
  * A type of 0 scans all installed apps on the current thread. Any other type only hands the stored
  * info to the callback.
  */
-open class MyRun(private val packageManager: PackageManager,private val callback: (info: AppInfo) -> Unit,public var type:Number):Runnable {
+open class InstalledAppsRunnable(private val packageManager: PackageManager,private val callback: (info: AppInfo) -> Unit,public var type:Number):Runnable {
 	public var info : AppInfo? = null
 	override fun run () {
 		if(numberEquals(type, 0)){
-			val dw = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
-			for (idx in 0 until dw.size) {
-				val item: ApplicationInfo = dw[idx];
+			val applications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+			for (idx in 0 until applications.size) {
+				val item: ApplicationInfo = applications[idx];
 				//找到应用名称
 				val info = AppInfo()
-				info.name = (packageManager.getApplicationLabel(dw[idx])).toString(10)
+				info.name = (packageManager.getApplicationLabel(applications[idx])).toString(10)
 				//包名
 				info.pkgname = item.packageName;
 				var ic: Drawable = packageManager.getApplicationIcon(item);
@@ -237,7 +237,7 @@ open class MyRun(private val packageManager: PackageManager,private val callback
 				info.path = "file://" + item.sourceDir
 				// Each app gets its own type-1 runnable posted to the UI thread, so the callback
 				// runs there once per app while the scan continues in the background.
-				MyRun(packageManager,callback,1).apply{
+				InstalledAppsRunnable(packageManager,callback,1).apply{
 					this.info = info
 				}.also{
 					UTSAndroid.getUniActivity()!!.runOnUiThread(it)
